@@ -284,8 +284,13 @@ public class PronomService implements IPronomService {
       }
       String mimetype = buffer.toString().trim();
       log.debug("\t\t\t\t MIME: " + mimetype);
-      if (this.isMimeTypeAllowed(mimetype)) {
-        result = mimetype;
+      // [Content_Types].xml names the type among other text: keep the most specific allowed
+      // type that it names, not the whole text.
+      for (String mimeType : allowedMimeTypes) {
+        if (mimetype.indexOf(mimeType) != -1
+            && (result == null || mimeType.length() > result.length())) {
+          result = mimeType;
+        }
       }
     }
     catch (Exception e) {
