@@ -1,5 +1,8 @@
 package com.lannefen.hibernate.validator;
 
+import com.lannefen.commons.helper.NIOUtils;
+import com.lannefen.commons.helper.XMLUtils;
+
 import org.hibernate.mapping.Property;
 import org.hibernate.validator.PropertyConstraint;
 import org.hibernate.validator.Validator;
@@ -17,13 +20,17 @@ public class XmlValidator implements Validator<XmlFile>, PropertyConstraint {
      * @see org.hibernate.validator.Validator#initialize(java.lang.annotation.Annotation)
      */
     public void initialize(XmlFile parameters) {
+        schema = NIOUtils.resourceAsBytes(parameters.schema());
     }
 
     /**
      * @see org.hibernate.validator.Validator#isValid(java.lang.Object)
      */
     public boolean isValid(Object value) {
-        return true;
+        if (!(value instanceof byte[]))
+            return false;
+        xmlDocument = (byte[]) value;
+        return XMLUtils.instance().validateSchema(schema, xmlDocument);
     }
 
     /**
