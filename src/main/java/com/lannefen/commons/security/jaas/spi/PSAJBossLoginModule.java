@@ -3,6 +3,7 @@ package com.lannefen.commons.security.jaas.spi;
 import com.lannefen.commons.helper.X509Utils;
 import com.lannefen.commons.jee.locator.ServiceLocator;
 import com.lannefen.commons.security.jaas.PSAPrincipal;
+import com.lannefen.commons.security.jaas.certs.LoginModuleCertificateVerifier;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -33,7 +34,6 @@ import org.jboss.security.SecurityAssociation;
 import org.jboss.security.SimpleGroup;
 import org.jboss.security.SimplePrincipal;
 import org.jboss.security.auth.callback.ObjectCallback;
-import org.jboss.security.auth.certs.X509CertificateVerifier;
 import org.jboss.tm.TransactionDemarcationSupport;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -128,7 +128,7 @@ public class PSAJBossLoginModule implements LoginModule {
     private X509Certificate credential;
     
     /** X509 Certificate verifier interface implementation instance */
-    private X509CertificateVerifier verifier;
+    private LoginModuleCertificateVerifier verifier;
 
     /**
      * Creates a new PSAJBossLoginModule instance
@@ -194,6 +194,15 @@ public class PSAJBossLoginModule implements LoginModule {
                 "Inexistent " + OPTION_INSERT_USERROLE + " option: ");
             throw ex;
         }
+        String verifierClassName = (String) options.get(OPTION_X509_VERIFIER);
+        if (verifierClassName != null) {
+            try {
+                verifier = (LoginModuleCertificateVerifier) Thread.currentThread().getContextClassLoader()
+                    .loadClass(verifierClassName).newInstance();
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Invalid " + OPTION_X509_VERIFIER + " option: " + verifierClassName, e);
+            }
+        }
         Object tmp = options.get(OPTION_SUSPENDRESUME);
         if (tmp != null) {
             suspendResume = Boolean.valueOf(tmp.toString()).booleanValue();
@@ -224,6 +233,8 @@ public class PSAJBossLoginModule implements LoginModule {
                 Object identity = sharedState.get(LOGIN_NAME);
                 Object credential = sharedState.get(LOGIN_PASSWORD);
                 if(identity != null && credential != null) {
+                    this.identity = createIdentity(identity.toString());
+                    this.credential = (X509Certificate) credential;
                     loginOk = true;
                     return true;
                 }
@@ -237,6 +248,9 @@ public class PSAJBossLoginModule implements LoginModule {
         Object[] info = getAliasAndCert();
         String alias = (String) info[0];
         credential = (X509Certificate) info[1];
+        if (verifier != null && !verifier.verify(credential, options)) {
+            throw new LoginException("Certificate refused by the verifier: " + alias);
+        }
 
         if (alias == null && credential == null) {
             identity = unauthenticatedIdentity;
