@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -116,7 +118,13 @@ public class NIOUtils {
     }
     
     public static boolean ping(String host, String port) {
-        return false;
+        // True when a TCP connection to host:port opens within two seconds.
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, Integer.parseInt(port)), 2000);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
     
     public static void showAvailableCharsets() {
