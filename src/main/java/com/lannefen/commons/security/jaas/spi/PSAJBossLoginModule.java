@@ -233,8 +233,8 @@ public class PSAJBossLoginModule implements LoginModule {
                 Object identity = sharedState.get(LOGIN_NAME);
                 Object credential = sharedState.get(LOGIN_PASSWORD);
                 if(identity != null && credential != null) {
-                    this.identity = createIdentity(identity.toString());
                     this.credential = (X509Certificate) credential;
+                    this.identity = createIdentity(identity.toString());
                     loginOk = true;
                     return true;
                 }
