@@ -35,23 +35,4 @@ public final class Fqn<E> {
     public List<E> peekElements() {
         return elements;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Fqn && elements.equals(((Fqn<?>) other).elements);
-    }
-
-    @Override
-    public int hashCode() {
-        return elements.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder();
-        for (E element : elements) {
-            sb.append(SEPARATOR).append(element);
-        }
-        return sb.length() == 0 ? SEPARATOR : sb.toString();
-    }
 }
