@@ -50,6 +50,16 @@ public class CertificatesAndKeysTest {
     }
 
     @Test
+    public void readsPemText() throws Exception {
+        X509Certificate cert = TestCertificates.user("Ana Garcia", "12345678Z", 9);
+        String pem = "-----BEGIN CERTIFICATE-----\n"
+                + java.util.Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(cert.getEncoded())
+                + "\n-----END CERTIFICATE-----\n";
+        assertEquals(X509Utils.getX509CertificateFromBytes(cert.getEncoded()),
+                X509Utils.getX509CertificateFromBytes(pem.getBytes("US-ASCII")));
+    }
+
+    @Test
     public void opensPkcs12KeyStoresAndPkcs8Keys() throws Exception {
         KeyPair keys = TestCertificates.keyPair();
         X509Certificate cert = TestCertificates.certificate(keys, SUBJECT, 7, TestCertificates.USER_POLICY);
