@@ -66,6 +66,18 @@ public class PronomServiceTest {
     }
 
     @Test
+    public void servicesFromTheFactoryKeepTheirOwnFormats() {
+        IPronomService forPdf = PronomServiceFactory.instance().getPronomService(
+                Arrays.asList(MagicNamesPronom.PDF_MIMETYPE), Arrays.asList(MagicNamesPronom.PDF_ALLOWED_PRONOMIDS));
+        IPronomService forPng = PronomServiceFactory.instance().getPronomService(
+                Arrays.asList(MagicNamesPronom.IMAGE_ALLOWED_MIMETYPES), Arrays.asList(MagicNamesPronom.IMAGE_ALLOWED_PRONOMIDS));
+        assertTrue(forPdf.validate(pdf));
+        assertFalse(forPdf.validate(png));
+        assertTrue(forPng.validate(png));
+        assertFalse(forPng.validate(pdf));
+    }
+
+    @Test
     public void imagesZipsAndOpenDocumentsAreIdentified() throws Exception {
         assertEquals(Arrays.asList("fmt/11"), all.getPronomId(png.getPath()));
         assertEquals("image/png", all.getMimetype(png));

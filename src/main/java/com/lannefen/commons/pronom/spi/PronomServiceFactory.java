@@ -76,9 +76,6 @@ public class PronomServiceFactory {
       log.info("getPronomService()-->"
           + " mimes: " + mimes + " pronoms: " + pronoms);
     }
-    service.setAllowedMimeTypes(mimes);
-    service.setAllowedIds(pronoms);
-
     this.service = new PronomService(mimes, pronoms);
     return service;
   }
