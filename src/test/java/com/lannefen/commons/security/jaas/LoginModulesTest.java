@@ -131,6 +131,13 @@ public class LoginModulesTest {
         assertEquals(1, Jaas.callbacks.get());
         assertTrue(subject.getPrincipals().contains(new SimplePrincipal("eva")));
         assertEquals("11111111H", ((PSAPrincipal) roles(subject).get(0)).getNif());
+
+        // DummyLoginModule stacked after it keeps that identity instead of SUPERUSER.
+        Subject stacked = new Subject();
+        Jaas.login(stacked, "eva", cert, Jaas.module(PSAJBossLoginModule.class, options),
+                Jaas.module(DummyLoginModule.class, options));
+        assertTrue(stacked.getPrincipals().contains(new SimplePrincipal("eva")));
+        assertFalse(stacked.getPrincipals().contains(new SimplePrincipal("SUPERUSER")));
     }
 
     @Test

@@ -85,6 +85,14 @@ public class DummyLoginModule implements LoginModule {
     	if (log.isDebugEnabled()) {
     		log.debug("initialize()--->Begin");    		
     	}
+    	String passwordStacking = (String) options.get(OPTION_PASSWORD_STACKING);
+    	if (passwordStacking != null && passwordStacking.equalsIgnoreCase(USE_FIRST_PASSWORD)) {
+    		useFirstPass = true;
+    	}
+    	Object tmp = options.get(OPTION_SUSPENDRESUME);
+    	if (tmp != null) {
+    		suspendResume = Boolean.valueOf(tmp.toString()).booleanValue();
+    	}
     	dsJndiName = (String) options.get(OPTION_DSJNDINAME);
     	if (dsJndiName == null) {
     		IllegalArgumentException ex = new IllegalArgumentException("Inexistent "+OPTION_DSJNDINAME+" option: ");
@@ -133,6 +141,8 @@ public class DummyLoginModule implements LoginModule {
               Object credential = sharedState.get(DummyLoginModule.LOGIN_PASSWORD);
               // Both shared values present: login succeeds with them
               if (identity != null && credential != null) {
+                 if (credential instanceof X509Certificate) this.credential = (X509Certificate) credential;
+                 this.identity = createIdentity(identity.toString());
                  loginOk = true;
                return true;
               }
