@@ -4,6 +4,9 @@ import java.net.InetAddress;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -20,9 +23,24 @@ public final class LdapDirectory {
 
     private final InMemoryDirectoryServer server;
 
+    private final AtomicInteger connections = new AtomicInteger();
+
     public LdapDirectory() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
         config.addAdditionalBindCredentials("cn=Directory Manager", "secret");
+        config.setAccessLogHandler(new Handler() {
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains("] CONNECT ")) {
+                    connections.incrementAndGet();
+                } else if (record.getMessage().contains("] DISCONNECT ")) {
+                    connections.decrementAndGet();
+                }
+            }
+
+            public void flush() {}
+
+            public void close() {}
+        });
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
         server = new InMemoryDirectoryServer(config);
         server.add("dn: dc=example,dc=com", "objectClass: top", "objectClass: domain", "dc: example");
@@ -46,6 +64,14 @@ public final class LdapDirectory {
         options.put("userCacheDNEntry", USERS_DN);
         options.put("applicationOID", TestCertificates.APPLICATION_POLICY);
         return options;
+    }
+
+    /** The client connections still open, once those being closed have had two seconds. */
+    public int openConnections() throws InterruptedException {
+        for (int i = 0; i < 40 && connections.get() > 0; i++) {
+            Thread.sleep(50);
+        }
+        return connections.get();
     }
 
     public void stop() {

@@ -2,6 +2,7 @@ package com.lannefen.commons.ws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,9 @@ import com.sun.xml.wss.impl.callback.CertificateValidationCallback.CertificateVa
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.security.KeyStore;
@@ -23,7 +27,9 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.security.auth.Subject;
@@ -37,6 +43,7 @@ import javax.xml.ws.handler.soap.SOAPHandler;
 import javax.xml.ws.handler.soap.SOAPMessageContext;
 import javax.xml.ws.soap.SOAPBinding;
 
+import org.jboss.security.SecurityAssociation;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,6 +124,33 @@ public class WebServicesTest {
         assertSame(port, client.getService());
         assertTrue(((SOAPBinding) ((BindingProvider) port).getBinding()).isMTOMEnabled());
         assertEquals("WS-Client caller-certificate caller-certificate", port.whoAmI());
+    }
+
+    /** An inbound message context, as the runtime hands it to the handler. */
+    private static SOAPMessageContext inbound(Subject subject) {
+        final Map<String, Object> properties = new HashMap<String, Object>();
+        properties.put(MessageContext.MESSAGE_OUTBOUND_PROPERTY, Boolean.FALSE);
+        properties.put("javax.security.auth.Subject", subject);
+        return (SOAPMessageContext) Proxy.newProxyInstance(WebServicesTest.class.getClassLoader(),
+                new Class<?>[] { SOAPMessageContext.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                        return method.invoke(properties, args);
+                    }
+                });
+    }
+
+    @Test
+    public void handlerTakesMessagesWithoutSubjectAndReleasesTheThreadAtClose() {
+        InfoSubjectSOAPHandler handler = new InfoSubjectSOAPHandler();
+        Subject caller = new Subject();
+        caller.getPublicCredentials().add("caller-certificate");
+        for (Subject subject : new Subject[] { caller, new Subject(), null }) {
+            SOAPMessageContext context = inbound(subject);
+            assertTrue(handler.handleMessage(context));
+            assertEquals(subject == caller ? "caller-certificate" : null, SecurityAssociation.getCredential());
+            handler.close(context);
+            assertNull("the caller's credential must not stay on the thread", SecurityAssociation.getCredential());
+        }
     }
 
     @Test

@@ -159,11 +159,12 @@ public class PSAPrincipal implements Principal, Group {
 	}
 
 	/**
-	 * Compares the given principal's name with this principal's own name and does not look in
-	 * members. A null member, or one with a null name, throws NullPointerException.
+	 * True for a principal added through addMember, or one that carries this principal's own name,
+	 * as when a Roles group that holds this principal is asked for the role. A null member, or one
+	 * with a null name, throws NullPointerException.
 	 */
 	public boolean isMember(Principal member) {
-		return member.getName().equals(name);
+		return members.containsKey(member) || member.getName().equals(name);
 	}
 
 	public Enumeration<? extends Principal> members() {

@@ -1,5 +1,6 @@
 package com.lannefen.commons.security.jaas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,8 @@ public class CertificateVerifiersTest {
             assertFalse(verifier.verify(sameNifOtherKey, ldap.verifierOptions()));
             // Its first policy is the application OID: refused although the directory holds it.
             assertFalse(verifier.verify(application, ldap.verifierOptions()));
+            // Each call closes the connection it opened.
+            assertEquals(0, ldap.openConnections());
         } finally {
             ldap.stop();
         }

@@ -195,7 +195,7 @@ public class LoginModulesTest {
     }
 
     @Test
-    public void signerModuleKeepsTheRolesAlreadyInTheSubject() throws Exception {
+    public void signerModuleAddsItsRoleToTheRolesAlreadyInTheSubject() throws Exception {
         X509Certificate cert = TestCertificates.user("Ana", "12345678Z", 6);
         Subject fresh = new Subject();
         Jaas.login(fresh, "ana", cert, Jaas.module(SignerLoginModule.class, certModuleOptions()));
@@ -207,7 +207,9 @@ public class LoginModulesTest {
         subject.getPrincipals().add(existing);
         Jaas.login(subject, "ana", cert, Jaas.module(SignerLoginModule.class, certModuleOptions()));
         List<Principal> roles = new ArrayList<Principal>(roles(subject));
-        assertEquals(Collections.singletonList(new SimplePrincipal("ADMIN")), roles);
+        assertEquals(2, roles.size());
+        assertTrue(roles.contains(new SimplePrincipal("ADMIN")));
+        assertTrue(roles.contains(new SimplePrincipal("SIGNER")));
         assertSame(existing, subject.getPrincipals(SimpleGroup.class).iterator().next());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.security.Principal;
 import java.util.Collections;
 
+import org.jboss.security.SimpleGroup;
 import org.jboss.security.SimplePrincipal;
 import org.junit.Test;
 
@@ -30,10 +31,16 @@ public class PSAPrincipalTest {
         assertTrue(group.addMember(admin));
         assertFalse(group.addMember(new SimplePrincipal("ADMIN")));
         assertEquals(Collections.singletonList(admin), Collections.list(group.members()));
+        assertTrue(group.isMember(new SimplePrincipal("ADMIN")));
         assertTrue(group.removeMember(admin));
         assertFalse(group.removeMember(admin));
         assertFalse(group.members().hasMoreElements());
-        // isMember compares the name with the group's own name.
+        assertFalse(group.isMember(admin));
+        // A principal with the group's own name is a member too: a Roles group that holds a
+        // PSAPrincipal answers a role check by that role's name.
         assertTrue(group.isMember(new SimplePrincipal("Roles")));
+        SimpleGroup roles = new SimpleGroup("Roles");
+        roles.addMember(new PSAPrincipal("ADMIN", 1L, 10L, "12345678Z"));
+        assertTrue(roles.isMember(new SimplePrincipal("ADMIN")));
     }
 }

@@ -97,6 +97,7 @@ public class LoginModuleLdapCertificateVerifier implements LoginModuleCertificat
 		String ldapUserCredentials = (String) options.get(Context.SECURITY_CREDENTIALS);
 		ldapEnv.setProperty(Context.SECURITY_CREDENTIALS, ldapUserCredentials);
 
+		InitialLdapContext ldapContext = null;
 		try {
 			userCacheDN = (String) options.get(USER_CACHE_DN_OPT);
 			if (userCacheDN == null)
@@ -120,7 +121,7 @@ public class LoginModuleLdapCertificateVerifier implements LoginModuleCertificat
 
 			// Creating the context binds with the configured principal. A bad URL or bad
 			// credentials raise NamingException, which leaves isValid false.
-			InitialLdapContext ldapContext = new InitialLdapContext(ldapEnv, null);
+			ldapContext = new InitialLdapContext(ldapEnv, null);
 			if (ldapContext != null) {
 				if (log.isDebugEnabled())
 					log.debug("Logged into LDAP server, " + ldapContext);
@@ -147,6 +148,15 @@ public class LoginModuleLdapCertificateVerifier implements LoginModuleCertificat
 			if (log.isWarnEnabled())
 				log.warn("Verification Problem trying to log into LDAP due to " + e.getMessage());
 
+		} finally {
+			// Closing the context releases its connection, whatever the outcome.
+			if (ldapContext != null) {
+				try {
+					ldapContext.close();
+				} catch (NamingException e) {
+					log.debug(e.getMessage());
+				}
+			}
 		}
 		return isValid;
 	}
@@ -215,6 +225,9 @@ public class LoginModuleLdapCertificateVerifier implements LoginModuleCertificat
 							if (log.isDebugEnabled())
 								log.debug("Found Certificate :: "
 										+ X509Utils.getSubject(userCertificate));
+							// An open enumeration keeps the connection in use after the context
+							// is closed.
+							searchResults.close();
 							return true;
 						}
 					}

@@ -56,9 +56,16 @@ public class SignerLoginModule extends UniqueRoleCertLoginModule{
 	
 	@Override
 	protected Group[] getRoleSets() throws LoginException{
-		// When an existing Roles group is found, it is returned as is and the configured role is
-		// not added to it.
+		// When an existing Roles group is found, the configured role is added to it and that group
+		// is returned.
 		Group[] roleSets = getExistingRolesFromSubject();
+		if (roleSets!=null && super.getUsername() != null){
+			try{
+				roleSets[0].addMember(createIdentity(suRole));
+			}catch(Exception e){
+				log.warn("getRoleSets()---> "+e.getMessage());
+			}
+		}
 		if (roleSets==null){
 			String targetUser = super.getUsername();
 			SimpleGroup rolesGroup = new SimpleGroup(GROUP_ROLES);

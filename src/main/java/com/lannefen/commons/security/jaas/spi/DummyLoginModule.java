@@ -147,7 +147,7 @@ public class DummyLoginModule implements LoginModule {
                return true;
               }
            } catch (Exception e) {
-              log.warn("login()--->login failed. ", e.getMessage());
+              log.warn("login()--->login failed. {}", e.getMessage());
            }
         }
         // Without valid shared values, use the SUPERUSER identity
@@ -354,10 +354,10 @@ public class DummyLoginModule implements LoginModule {
 
 	} catch (NamingException ex) {
 		// Log the warning and return null
-        log.warn("getRoleSets()---> ", ex.getMessage());
+        log.warn("getRoleSets()---> {}", ex.getMessage());
         return null;
 	} catch (SQLException ex) {
-		 log.warn("getRoleSets()---> ", ex.getMessage());
+		 log.warn("getRoleSets()---> {}", ex.getMessage());
 		 return null;
 	} finally {
 			if (rs != null) {

@@ -239,7 +239,7 @@ public class PSAJBossLoginModule implements LoginModule {
                     return true;
                 }
             } catch(Exception e) {
-            	log.warn("login()--->login failed. ", e.getMessage());
+            	log.warn("login()--->login failed. {}", e.getMessage());
             }
         }
         
@@ -551,6 +551,7 @@ public class PSAJBossLoginModule implements LoginModule {
 				}
 				
 				//INSERT USER OF THIS NEW CERT
+				ps.close();
 				ps = conn.prepareStatement(insertUser);
 				ps.setString(1, issuerDN);
 				ps.setString(2, serialNumber);
@@ -568,6 +569,7 @@ public class PSAJBossLoginModule implements LoginModule {
 				}
 				
 				//ASSIGN THIS USER A ROLE
+				ps.close();
 				ps = conn.prepareStatement(insertUserRole);
 				ps.setString(1, issuerDN);
 				ps.setString(2, serialNumber);
@@ -621,10 +623,10 @@ public class PSAJBossLoginModule implements LoginModule {
 			}
 			
 		} catch (NamingException ex) {
-			log.warn("getRoleSets()---> ", ex.getMessage());
+			log.warn("getRoleSets()---> {}", ex.getMessage());
 			return null;
 		} catch (SQLException ex) {
-			log.warn("getRoleSets()---> ", ex.getMessage());
+			log.warn("getRoleSets()---> {}", ex.getMessage());
 			return null;
 		} finally {
 			if (rs != null) {

@@ -38,6 +38,9 @@ public class InfoSubjectSOAPHandler implements SOAPHandler<SOAPMessageContext> {
 	 * @see javax.xml.ws.handler.Handler#close(javax.xml.ws.handler.MessageContext)
 	 */
 	public void close(MessageContext messagecontext) {
+		// Ends the exchange: pops the subject context that the inbound message pushed, so that it
+		// does not stay on the worker thread.
+		SecurityAssociation.popSubjectContext();
 	}
 
 	/**
@@ -105,9 +108,11 @@ public class InfoSubjectSOAPHandler implements SOAPHandler<SOAPMessageContext> {
 
 		SecurityAssociation.setSubject(subject);
 		SecurityAssociation.setPrincipal(principal);
-		// Requires a non-null Subject with at least one public credential. Only the first
-		// credential from the set's iterator is pushed.
-		SecurityAssociation.pushSubjectContext(subject, principal, subject.getPublicCredentials().iterator().next());
+		// Only the first credential from the set's iterator is pushed; with no Subject or no
+		// credential, the context is pushed without one.
+		Object credential = subject == null || subject.getPublicCredentials().isEmpty() ? null
+				: subject.getPublicCredentials().iterator().next();
+		SecurityAssociation.pushSubjectContext(subject, principal, credential);
 	}
 
 }
