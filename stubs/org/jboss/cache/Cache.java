@@ -24,7 +24,7 @@ public interface Cache<K, V> {
     V remove(Fqn<?> fqn, K key);
 
     /** Removes the node at fqn together with its children; true when it existed. */
-    boolean removeRegion(Fqn<?> fqn);
+    boolean removeNode(Fqn<?> fqn);
 
     /** Drops the node at fqn from memory, with its children when recursive. */
     void evict(Fqn<?> fqn, boolean recursive);

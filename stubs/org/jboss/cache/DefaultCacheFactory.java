@@ -77,7 +77,7 @@ public class DefaultCacheFactory<K, V> implements CacheFactory<K, V> {
             return node == null ? null : node.data.remove(key);
         }
 
-        public synchronized boolean removeRegion(Fqn<?> fqn) {
+        public synchronized boolean removeNode(Fqn<?> fqn) {
             if (fqn.peekElements().isEmpty()) {
                 Node<K, V> node = rootForUse();
                 node.data.clear();
@@ -95,7 +95,7 @@ public class DefaultCacheFactory<K, V> implements CacheFactory<K, V> {
                 return;
             }
             if (recursive || node.children.isEmpty()) {
-                removeRegion(fqn);
+                removeNode(fqn);
             } else {
                 node.data.clear();
             }

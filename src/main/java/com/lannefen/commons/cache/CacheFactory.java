@@ -12,7 +12,7 @@ public final class CacheFactory<K,V> {
     
     /**
      * Each call builds and starts a separate underlying cache from cacheConfig; the returned
-     * region is the only reference kept to it.
+     * region is the only reference kept to it, and its destroy() stops that cache.
      */
     public ICache<K,V> createCache(String regionName, String cacheConfig) {
         if(log.isInfoEnabled()) {
@@ -23,7 +23,8 @@ public final class CacheFactory<K,V> {
         // Must run before buildCache, which hands over the provider's cache, and that cache is
         // null until start().
         cacheProvider.start();
-        ICache<K,V> impl = cacheProvider.buildCache(regionName);
+        JBossCache<K,V> impl = (JBossCache<K,V>) cacheProvider.buildCache(regionName);
+        impl.owner = cacheProvider;
     	return impl;
     }
 

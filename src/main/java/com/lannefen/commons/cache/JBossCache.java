@@ -18,6 +18,8 @@ public class JBossCache<K,V> implements ICache<K,V> {
 	private Cache<K, V> cache = null;
 	private final String regionName;
 	private final Fqn<String> regionFqn;
+	/** The provider whose cache this region alone uses, stopped at destroy; null when shared. */
+	ICacheProvider<K,V> owner;
 
 	/**
 	 * A null regionName fails in this constructor with a NullPointerException.
@@ -35,13 +37,16 @@ public class JBossCache<K,V> implements ICache<K,V> {
 
 	public void clear() throws CacheException {
 	    // Removes the whole region node, not just its entries.
-	    cache.removeRegion(regionFqn);
+	    cache.removeNode(regionFqn);
 	}
 
 	public void destroy() throws CacheException {
 		// The true flag makes the eviction recursive, so child nodes of the region are evicted
 		// too.
 		cache.evict(regionFqn, true);
+		if (owner != null) {
+			owner.stop();
+		}
 	}
 
 	public V get(K key) throws CacheException {

@@ -73,7 +73,7 @@ public class LocalizationMessages {
         try {
             // The loader comes from the thread context when there is one, so resources of the
             // running application are searched.
-            bundle = ResourceBundle.getBundle(bundleName, locale, getCurrentLoader(bundleName));
+            bundle = ResourceBundle.getBundle(bundleName, locale, getCurrentLoader(new LocalizationMessages()));
         } catch (MissingResourceException ignore) {
             // A missing bundle is only logged, and null is returned; callers must handle null.
             log.warn("LocalizationMessages --> getBundle(). Bundle " + bundleName + " no encontrado");

@@ -1,6 +1,7 @@
 package com.lannefen.commons.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Pairs a hash with an intermediate signature. Either field may be null, because nothing here
@@ -45,9 +46,9 @@ public class HashComplex implements Serializable {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("Hash: " + this.hash.toString());
+		sb.append("Hash: " + Arrays.toString(this.hash));
 		sb.append(", IntermediateSignature: "
-				+ this.intermediateSignature.toString());
+				+ Arrays.toString(this.intermediateSignature));
 		return sb.toString();
 	}
 }

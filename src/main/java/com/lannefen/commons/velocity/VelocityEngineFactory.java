@@ -64,7 +64,7 @@ public class VelocityEngineFactory {
      * @throws IOException       if the config file wasn't found
      * @throws VelocityException on Velocity initialization failure
      */
-    public VelocityEngine getVelocityEngineSingleton() throws VelocityException, IOException {
+    public synchronized VelocityEngine getVelocityEngineSingleton() throws VelocityException, IOException {
         // The engine is built on the first call only; later changes to properties or config
         // location do not reach the cached engine.
         if (_velocityEngine == null) {

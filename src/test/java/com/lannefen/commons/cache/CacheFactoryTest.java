@@ -2,6 +2,7 @@ package com.lannefen.commons.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -28,9 +29,13 @@ public class CacheFactoryTest {
         assertNull(cache.get("a"));
         assertNull(cache.get("b"));
 
-        cache.put("c", "3");
+        // The factory's cache serves this region alone: destroying the region stops it.
         cache.destroy();
-        assertNull(cache.get("c"));
+        try {
+            cache.get("c");
+            fail("the underlying cache must be stopped");
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test(expected = UnsupportedOperationException.class)
@@ -50,5 +55,11 @@ public class CacheFactoryTest {
         // Clearing a region drops its child regions too.
         parent.clear();
         assertNull(child.get("k"));
+        // A region of a shared cache is only evicted by destroy; the cache keeps serving.
+        child.put("k", "child");
+        child.destroy();
+        assertNull(child.get("k"));
+        parent.put("k", "parent");
+        assertEquals("parent", parent.get("k"));
     }
 }

@@ -29,7 +29,7 @@ public class ServiceLocatorTest {
     public static void bind() throws Exception {
         TestDatabase.start();
         naming = new InitialContext();
-        for (String context : new String[] { "jms", "app", "app/Signer", "persistence" }) {
+        for (String context : new String[] { "jms", "app", "app/Signer", "other", "other/Signer", "persistence" }) {
             try {
                 naming.createSubcontext(context);
             } catch (NameAlreadyBoundException e) {
@@ -65,6 +65,11 @@ public class ServiceLocatorTest {
         assertEquals("remote bean", locator.getRemote("app/", "Signer"));
         naming.rebind("app/Signer/local", "another bean");
         assertEquals("local bean", locator.getLocal("app/", "Signer"));
+        // Another prefix is another name, looked up and cached on its own.
+        naming.rebind("other/Signer/local", "other local bean");
+        naming.rebind("other/Signer/remote", "other remote bean");
+        assertEquals("other local bean", locator.getLocal("other/", "Signer"));
+        assertEquals("other remote bean", locator.getRemote("other/", "Signer"));
 
         EntityManagerFactory factory = (EntityManagerFactory) proxy(EntityManagerFactory.class);
         naming.rebind("persistence/psa", factory);

@@ -82,6 +82,7 @@ public class PronomServiceTest {
         assertEquals(Arrays.asList("fmt/11"), all.getPronomId(png.getPath()));
         assertEquals("image/png", all.getMimetype(png));
         assertEquals(Arrays.asList("x-fmt/263"), all.getPronomId(new ByteArrayInputStream(Files.readAllBytes(zip.toPath()))));
+        assertEquals(MagicNamesPronom.ZIP_MIMETYPE, all.getMimetype(zip));
         // droid-core reports every matching signature: an OpenDocument file is a zip too.
         assertEquals(Arrays.asList("x-fmt/263", "fmt/136"), all.getPronomId(odt));
         assertEquals(MagicNamesPronom.ODT_OTT_MIMETYPE, all.getMimetype(odt));
@@ -100,6 +101,8 @@ public class PronomServiceTest {
         PronomService zipsButNoOoxml = new PronomService(Arrays.asList(MagicNamesPronom.ODF_ALLOWED_MIMETYPES),
                 Arrays.asList(MagicNamesPronom.ZIP));
         assertFalse(zipsButNoOoxml.validate(docx));
+        // Bytes of no known format have no mimetype, which is not allowed.
+        assertFalse(all.isMimeTypeAllowed(all.getMimetype("plain text".getBytes("UTF-8"))));
     }
 
     @Test

@@ -120,7 +120,11 @@ public class ServiceLocator {
 
         InputStream input = NIOUtils.resourceAsStream(SERVICE_RESOURCE);
 
-        p.load(input);
+        try {
+            p.load(input);
+        } finally {
+            input.close();
+        }
 
         return new InitialContext(p);
     }
@@ -176,18 +180,17 @@ public class ServiceLocator {
     public Object getLocal(String localPrefix, String jndiHomeName) throws NamingException {
 
         Object home = null;
-        // The cache key is jndiHomeName alone, not the prefix. A later call with the same name but
-        // another prefix returns the first result. Example: prefix "app/" and name "Foo" look up
-        // "app/Foo/local".
-        if (cacheLocal.containsKey(jndiHomeName)) {
-            home = cacheLocal.get(jndiHomeName);
+        // The cache key is the prefix and the name, so each prefix gets its own entry. Example:
+        // prefix "app/" and name "Foo" look up "app/Foo/local".
+        if (cacheLocal.containsKey(localPrefix + jndiHomeName)) {
+            home = cacheLocal.get(localPrefix + jndiHomeName);
         } else {
             StringBuffer sb = new StringBuffer(localPrefix);
             sb.append(jndiHomeName);
             sb.append(SUFFIX_EJB_LOCAL);
 
             home = ic.lookup(sb.toString());
-            cacheLocal.put(jndiHomeName, home);
+            cacheLocal.put(localPrefix + jndiHomeName, home);
         }
         return home;
     }
@@ -207,15 +210,15 @@ public class ServiceLocator {
         Object home = null;
         // Remote entries use their own map, so the same name can be cached once as local and once
         // as remote.
-        if (cacheRemote.containsKey(jndiHomeName)) {
-            home = cacheRemote.get(jndiHomeName);
+        if (cacheRemote.containsKey(localPrefix + jndiHomeName)) {
+            home = cacheRemote.get(localPrefix + jndiHomeName);
         } else {
             StringBuffer sb = new StringBuffer(localPrefix);
             sb.append(jndiHomeName);
             sb.append(SUFFIX_EJB_REMOTE);
 
             home = ic.lookup(sb.toString());
-            cacheRemote.put(jndiHomeName, home);
+            cacheRemote.put(localPrefix + jndiHomeName, home);
         }
         return home;
     }

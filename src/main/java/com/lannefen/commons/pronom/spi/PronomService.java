@@ -294,7 +294,7 @@ public class PronomService implements IPronomService {
       }
     }
     catch (Exception e) {
-      log.warn("isValidMimeType()--->Ocurrio un error. ", e.getMessage());
+      log.warn("isValidMimeType()--->Ocurrio un error. {}", e.getMessage());
     }
     return result;
   }
@@ -490,7 +490,6 @@ public class PronomService implements IPronomService {
           // Zip detected. Let's see if it's an OpenOffice relate file
           ByteArrayInputStream inStream = new ByteArrayInputStream(value);
           ZipInputStream in = new ZipInputStream(inStream);
-          result = this.getMimeType(in);
           ZipEntry entry = in.getNextEntry();
           log.debug("entry: " + entry.getName());
           // mimetype or [Content_Types].xml
@@ -553,7 +552,7 @@ public class PronomService implements IPronomService {
     boolean isAllowed = false;
     for (String mimeType : allowedMimeTypes) {
       log.debug("isMimeTypeAllowed --> mimeType: " + mimeType);
-      if (mime.indexOf(mimeType) != -1) {
+      if (mime != null && mime.indexOf(mimeType) != -1) {
         isAllowed = true;
         log.debug("isMimeTypeAllowed --> contains: " + mimeType);
         break;

@@ -58,7 +58,8 @@ public class PronomServiceFactory {
    */
   public IPronomService getPronomService() {
     log.debug("getPronomService--> this.service: " + service);
-    this.service = new PronomService();
+    IPronomService service = new PronomService();
+    this.service = service;
     return service;
   }
 
@@ -76,7 +77,8 @@ public class PronomServiceFactory {
       log.info("getPronomService()-->"
           + " mimes: " + mimes + " pronoms: " + pronoms);
     }
-    this.service = new PronomService(mimes, pronoms);
+    IPronomService service = new PronomService(mimes, pronoms);
+    this.service = service;
     return service;
   }
 
