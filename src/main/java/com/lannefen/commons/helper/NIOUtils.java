@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -35,14 +36,14 @@ public class NIOUtils {
     protected NIOUtils() {}
     
     /**
-     * Byte sizes as int. ONE_GB is 1073741824, which still fits below Integer.MAX_VALUE.
+     * Byte sizes. ONE_GB is 1073741824, which still fits below Integer.MAX_VALUE; the larger ones
+     * are long.
      */
     public static final int ONE_KB = 1024;
     public static final int ONE_MB = ONE_KB * ONE_KB;
     public static final int ONE_GB = ONE_KB * ONE_MB;
-    // int overflow: evaluates to 0
-    public static final int ONE_TB = ONE_KB * ONE_GB;
-    public static final int ONE_PB = ONE_KB * ONE_TB;
+    public static final long ONE_TB = (long) ONE_KB * ONE_GB;
+    public static final long ONE_PB = ONE_KB * ONE_TB;
     
     /**
      * Chunk size for stream copies; it does not limit the total size.
@@ -65,18 +66,38 @@ public class NIOUtils {
     }
     
     public static File resourceAsFile(String resource) {
-        // A resource that is not found gives a null URL, and so a NullPointerException here.
-        File f = new File(resourceAsURL(resource).getFile());
+        // A resource that is not found gives a null URL, and so a NullPointerException here. The
+        // URI decodes the escaped characters of the path, such as spaces.
+        File f = new File(URI.create(resourceAsURL(resource).toString()));
         return f;
     }
     
+    /**
+     * Null when the resource is not found.
+     */
     public static byte[] resourceAsBytes(String resource) {
-        return getBytes(resourceAsStream(resource));
+        InputStream is = resourceAsStream(resource);
+        return is == null ? null : getBytesAndClose(is);
     }
     
     public static byte[] getBytes(File file) throws FileNotFoundException {
         FileInputStream fis = new FileInputStream(file);
-        return getBytes(fis);
+        return getBytesAndClose(fis);
+    }
+    
+    /**
+     * Reads the stream as getBytes(InputStream) does, then closes it.
+     */
+    private static byte[] getBytesAndClose(InputStream is) {
+        try {
+            return getBytes(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // The bytes have been read already.
+            }
+        }
     }
     
     /**
@@ -98,7 +119,7 @@ public class NIOUtils {
      */
     public static byte[] getBytes(String filename) throws FileNotFoundException {
         FileInputStream fis = new FileInputStream(filename);
-        return getBytes(fis);
+        return getBytesAndClose(fis);
     }
     
     public static void test() {

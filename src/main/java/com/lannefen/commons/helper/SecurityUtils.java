@@ -103,9 +103,9 @@ public class SecurityUtils {
 				}
 			}
 	
-		// With no such member this returns the last member examined, which may be the
-		// unauthenticated identity, or null if no "Roles" group has members.
-		return psaPrincipal;
+		// With no such member no user is logged in, even when the unauthenticated identity is
+		// there.
+		return null;
 	}
 
 	/**

@@ -203,12 +203,11 @@ public class X509Utils {
        // Separo sujetoDN por comas
        String[] dn=text.split(COMMA_SIGN);
        
-       // The first trimmed part whose text starts with param wins. This is a prefix test, so "C"
-       // also matches "CN=..." if that part comes first. Returns "" when nothing matches. Example:
-       // ("CN=Ana,O=X", "CN") gives "Ana".
+       // The first trimmed part whose text starts with param and '=' wins, so "C" does not match
+       // "CN=...". Returns "" when nothing matches. Example: ("CN=Ana,O=X", "CN") gives "Ana".
        for(String s:dn){
     	   String tmp=s.trim();
-    	   if(tmp.startsWith(param)){
+    	   if(tmp.startsWith(param + '=')){
     		   return tmp.substring(param.length()+EQUAL_SIGN_OFFSET);
     	   }
        }

@@ -3,6 +3,7 @@ package com.lannefen.commons.helper;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -248,8 +249,8 @@ public class XMLUtils {
 	 */
 	public Document parser(String xml) throws SAXException, IOException, ParserConfigurationException {
 
-		// DocumentBuilder.parse(String) treats the argument as a URI to fetch, not as XML text.
-		Document doc = newDocumentBuilder().parse(xml);
+		// The argument is the XML text itself, not a URI to fetch.
+		Document doc = newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 
 		return doc;
 	}

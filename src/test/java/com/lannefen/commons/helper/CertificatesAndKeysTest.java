@@ -42,6 +42,8 @@ public class CertificatesAndKeysTest {
         assertEquals("CN=Test CA,O=Lannefen,C=ES", X509Utils.getIssuer(cert));
         assertEquals("Ana Garcia", X509Utils.getCNFromSubjectDN(cert));
         assertEquals("Test CA", X509Utils.getParamFromIssuerDN(cert, "CN"));
+        // C is not taken from the CN that comes first.
+        assertEquals("ES", X509Utils.getParamFromIssuerDN(cert, "C"));
         assertEquals("12345678Z", X509Utils.getNIFFromCert(cert));
         assertEquals("BEEF", X509Utils.getSerialAsHexString(cert));
         assertEquals("Ana", X509Utils.getGFromSubjectDN("CN=Ana Garcia, G=Ana, SN=Garcia"));

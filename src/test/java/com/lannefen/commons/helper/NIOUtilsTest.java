@@ -3,6 +3,7 @@ package com.lannefen.commons.helper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,6 +39,35 @@ public class NIOUtilsTest {
             fail("expected FileNotFoundException");
         } catch (FileNotFoundException expected) {
         }
+        assertNull(NIOUtils.resourceAsBytes("schemas/missing.xsd"));
+
+        // Every read closes the file it opened.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            NIOUtils.getBytes(schema);
+            NIOUtils.getBytes(schema.getPath());
+            NIOUtils.resourceAsBytes("schemas/note.xsd");
+        }
+        assertTrue(new File("/proc/self/fd").list().length - open < 10);
+    }
+
+    @Test
+    public void resourceUnderAPathWithSpaces() throws Exception {
+        File folder = dir.newFolder("with space");
+        Files.write(new File(folder, "data.txt").toPath(), DATA);
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { folder.toURI().toURL() }));
+        try {
+            assertEquals(new File(folder, "data.txt"), NIOUtils.resourceAsFile("data.txt"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+    }
+
+    @Test
+    public void largeSizesDoNotOverflow() {
+        assertEquals(1024L * NIOUtils.ONE_GB, NIOUtils.ONE_TB);
+        assertEquals(1024L * 1024L * NIOUtils.ONE_GB, NIOUtils.ONE_PB);
     }
 
     @Test

@@ -85,6 +85,7 @@ public class SecurityUtilsTest {
         current = new Subject();
         current.getPrincipals().add(roles);
         assertEquals("PENDING", SecurityUtils.getUnauthenticatedState());
+        assertNull("no user is logged in", SecurityUtils.getPSAPrincipal());
         assertFalse(SecurityUtils.isAuthenticatedIdentity(new String[] { SecurityUtils.UNAUTHENTICATEDIDENTITY_ROLE }));
     }
 }

@@ -24,6 +24,7 @@ public class XMLUtilsTest {
         XMLUtils xml = XMLUtils.instance();
         Document doc = xml.parser(new ByteArrayInputStream(NOTE.getBytes(StandardCharsets.UTF_8)));
         assertEquals("Ana", doc.getElementsByTagName("to").item(0).getTextContent());
+        assertEquals("Hola", xml.parser(NOTE).getElementsByTagName("body").item(0).getTextContent());
 
         Document created = xml.getNewDocument();
         created.appendChild(created.createElementNS("urn:psa", "psa:root"));
