@@ -59,13 +59,6 @@ public class SignerLoginModule extends UniqueRoleCertLoginModule{
 		// When an existing Roles group is found, the configured role is added to it and that group
 		// is returned.
 		Group[] roleSets = getExistingRolesFromSubject();
-		if (roleSets!=null && super.getUsername() != null){
-			try{
-				roleSets[0].addMember(createIdentity(suRole));
-			}catch(Exception e){
-				log.warn("getRoleSets()---> "+e.getMessage());
-			}
-		}
 		if (roleSets==null){
 			String targetUser = super.getUsername();
 			SimpleGroup rolesGroup = new SimpleGroup(GROUP_ROLES);
@@ -81,6 +74,12 @@ public class SignerLoginModule extends UniqueRoleCertLoginModule{
 			}		
 			roleSets = new Group[groups.size()];
 			groups.toArray(roleSets);	
+		} else if (super.getUsername() != null){
+			try{
+				roleSets[0].addMember(createIdentity(suRole));
+			}catch(Exception e){
+				log.warn("getRoleSets()---> "+e.getMessage());
+			}
 		}
 		return roleSets;
 	}
