@@ -150,6 +150,8 @@ public class WebServicesTest {
             assertEquals(subject == caller ? "caller-certificate" : null, SecurityAssociation.getCredential());
             handler.close(context);
             assertNull("the caller's credential must not stay on the thread", SecurityAssociation.getCredential());
+            assertNull("the caller's Subject must not stay on the thread", SecurityAssociation.getSubject());
+            assertNull("no subject context may stay on the thread", SecurityAssociation.peekSubjectContext());
         }
     }
 

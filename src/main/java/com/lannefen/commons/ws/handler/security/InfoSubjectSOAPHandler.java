@@ -38,8 +38,9 @@ public class InfoSubjectSOAPHandler implements SOAPHandler<SOAPMessageContext> {
 	 * @see javax.xml.ws.handler.Handler#close(javax.xml.ws.handler.MessageContext)
 	 */
 	public void close(MessageContext messagecontext) {
-		// Ends the exchange: pops the subject context that the inbound message pushed, so that it
-		// does not stay on the worker thread.
+		// Ends the exchange: pops the subject context that the inbound message pushed and the one
+		// that setSubject opened before it, so that neither stays on the worker thread.
+		SecurityAssociation.popSubjectContext();
 		SecurityAssociation.popSubjectContext();
 	}
 
