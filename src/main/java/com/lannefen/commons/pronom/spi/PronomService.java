@@ -89,14 +89,14 @@ public class PronomService implements IPronomService {
     setAllowedIds(allowedIds);
     setAllowedMimeTypes(allowedMimetypes);
     log.debug("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7 fileUpload: "
-        + NIOUtils.resourceAsURL("DROID_SignatureFile_V16.xml"));
+        + NIOUtils.resourceAsURL(MagicNamesPronom.SIGNATURE_FILE));
 
     try {
       analysisControl.readSigFile(NIOUtils
-          .resourceAsURL("DROID_SignatureFile_V16.xml"));
+          .resourceAsURL(MagicNamesPronom.SIGNATURE_FILE));
     }
     catch (Exception e) {
-      throw new PronomException("pro0001.invalid.signature.file", e,
+      throw new PronomException(MagicNamesPronom.PRO0001_INVALID_SIGNATURE_FILE, e,
           new Object[] {});
     }
   }
@@ -168,7 +168,7 @@ public class PronomService implements IPronomService {
       return validate(NIOUtils.getBytes(fileName));
     }
     catch (FileNotFoundException e) {
-      throw new PronomException("pro0002.file.not.found", e, new Object[] {});
+      throw new PronomException(MagicNamesPronom.PRO0002_FILE_NOT_FOUND, e, new Object[] {});
     }
 
   }
@@ -188,7 +188,7 @@ public class PronomService implements IPronomService {
       return validate(NIOUtils.getBytes(file));
     }
     catch (FileNotFoundException e) {
-      throw new PronomException("pro0002.file.not.found", e, new Object[] {});
+      throw new PronomException(MagicNamesPronom.PRO0002_FILE_NOT_FOUND, e, new Object[] {});
     }
   }
 
@@ -230,13 +230,13 @@ public class PronomService implements IPronomService {
       log.debug("isValidDocument--> value: " + value);
     }
     List<String> pronoms = this.getPronomId(value);
-    Boolean bAllowed = false;
+    boolean bAllowed = false;
     log.debug("pronoms--> " + pronoms);
     for (String pronom : pronoms) {
       if (isPronomAllowed(pronom)) {
         bAllowed = false;
 
-        if (pronom.equals("x-fmt/263")) {
+        if (pronom.equals(MagicNamesPronom.ZIP)) {
           try {
             // Zip detected. Let's see if it's an OpenOffice relate file
             ByteArrayInputStream inStream = new ByteArrayInputStream(value);
@@ -244,8 +244,8 @@ public class PronomService implements IPronomService {
             ZipEntry entry = in.getNextEntry();
             log.debug("entry: " + entry.getName());
             // mimetype or [Content_Types].xml
-            if (entry.getName().equals("mimetype")
-                || entry.getName().equals("[Content_Types].xml")) {
+            if (entry.getName().equals(MagicNamesPronom.MIMETYPE)
+                || entry.getName().equals(MagicNamesPronom.CONTENT_TYPE)) {
               if (this.isValidMimeType(in)) {
                 bAllowed = true;
               }
@@ -332,7 +332,7 @@ public class PronomService implements IPronomService {
       return this.getPronomId(NIOUtils.getBytes(file));
     }
     catch (FileNotFoundException e) {
-      throw new PronomException("pro0002.file.not.found", e, new Object[] {});
+      throw new PronomException(MagicNamesPronom.PRO0002_FILE_NOT_FOUND, e, new Object[] {});
     }
   }
 
@@ -459,7 +459,7 @@ public class PronomService implements IPronomService {
       return this.getMimetype(NIOUtils.getBytes(file));
     }
     catch (FileNotFoundException e) {
-      throw new PronomException("pro0002.file.not.found", e, new Object[] {});
+      throw new PronomException(MagicNamesPronom.PRO0002_FILE_NOT_FOUND, e, new Object[] {});
     }
   }
 
@@ -483,9 +483,9 @@ public class PronomService implements IPronomService {
               + byteReader.getHit(ih).getFileFormat().getVersion()
               + " -> STATUS: " + byteReader.getHit(ih).getHitTypeVerbose()
               + " -> WARN: " + byteReader.getHit(ih).getHitWarning());
-      result = byteReader.getHit(ih).getFileFormat().getMimeType().toString();
+      result = byteReader.getHit(ih).getFileFormat().getMimeType();
 
-      if (result.equals("application/zip")) {
+      if (result.equals(MagicNamesPronom.ZIP_MIMETYPE)) {
         try {
           // Zip detected. Let's see if it's an OpenOffice relate file
           ByteArrayInputStream inStream = new ByteArrayInputStream(value);
@@ -493,8 +493,8 @@ public class PronomService implements IPronomService {
           ZipEntry entry = in.getNextEntry();
           log.debug("entry: " + entry.getName());
           // mimetype or [Content_Types].xml
-          if (entry.getName().equals("mimetype")
-              || entry.getName().equals("[Content_Types].xml")) {
+          if (entry.getName().equals(MagicNamesPronom.MIMETYPE)
+              || entry.getName().equals(MagicNamesPronom.CONTENT_TYPE)) {
 
             result = this.getMimeType(in);
           }
@@ -564,9 +564,9 @@ public class PronomService implements IPronomService {
   public boolean isPDF(String path) {
     List<String> pronomIds = this.getPronomId(path);
     String mime = this.getMimetype(path);
-    Boolean isPdf = false;
+    boolean isPdf = false;
     for (String tmp : MagicNamesPronom.PDF_ALLOWED_PRONOMIDS) {
-      if (pronomIds.contains(tmp) && "application/pdf".equals(mime))
+      if (pronomIds.contains(tmp) && MagicNamesPronom.PDF_MIMETYPE.equals(mime))
         isPdf = true;
     }
     return isPdf;
@@ -574,7 +574,7 @@ public class PronomService implements IPronomService {
 
   public boolean isODF(String path) {
     List<String> pronomIds = this.getPronomId(path);
-    Boolean isOdf = false;
+    boolean isOdf = false;
     for (String tmp : MagicNamesPronom.ODF_ALLOWED_PRONOMIDS) {
       if (pronomIds.contains(tmp))
         isOdf = true;
@@ -592,7 +592,7 @@ public class PronomService implements IPronomService {
 
   public boolean isOOXML(String path) {
     String mime = this.getMimetype(path);
-    Boolean isOoXml = false;
+    boolean isOoXml = false;
     for (String tmp : MagicNamesPronom.OOXML_ALLOWED_MIMETYPES) {
       if (tmp.equals(mime))
         isOoXml = true;
