@@ -167,10 +167,10 @@ public class LoginModuleLdapCertificateVerifier implements LoginModuleCertificat
 	 * 
 	 * return CertificateType, or null if it cannot be determined
 	 */
-	private CertificateType resolveCertificateType(X509Certificate clienCertificate) {
+	private CertificateType resolveCertificateType(X509Certificate clientCertificate) {
 		// getExtensionValue returns the extension wrapped in a DER OCTET STRING, hence the two
 		// decoding steps below.
-		byte[] bytDER = clienCertificate.getExtensionValue(X509Extensions.CertificatePolicies.getId());
+		byte[] bytDER = clientCertificate.getExtensionValue(X509Extensions.CertificatePolicies.getId());
 		if (bytDER == null) {
 			if (log.isDebugEnabled())
 				log.debug("Imposible to determinate the Type of the Certificate");

@@ -30,8 +30,7 @@ public class SignerLoginModule extends UniqueRoleCertLoginModule{
 		// field is private.
 		String tmp = (String)options.get(SU_ROLE_OPT);
 		if( tmp == null){
-			IllegalArgumentException ex = new IllegalArgumentException("Inexistent role option: ");
-			throw ex;
+			throw new IllegalArgumentException("Inexistent role option: ");
 		}
 		suRole = tmp;
 	}
@@ -47,7 +46,7 @@ public class SignerLoginModule extends UniqueRoleCertLoginModule{
 			if( p instanceof SimpleGroup){
 				SimpleGroup sg = (SimpleGroup) p;
 				if (GROUP_ROLES.equals(sg.getName())){
-					return new Group[] {(Group)sg};
+					return new Group[] {sg};
 				}
 			}
 		}

@@ -27,8 +27,7 @@ public class UniqueRoleCertLoginModule extends BaseCertLoginModule{
 		String tmp = (String)options.get(SU_ROLE_OPT);
 		// A missing role option makes initialization fail with IllegalArgumentException.
 		if( tmp == null){
-			IllegalArgumentException ex = new IllegalArgumentException("Inexistent role option: ");
-			throw ex;
+			throw new IllegalArgumentException("Inexistent role option: ");
 		}
 		suRole = tmp;
 	}

@@ -95,23 +95,19 @@ public class DummyLoginModule implements LoginModule {
     	}
     	dsJndiName = (String) options.get(OPTION_DSJNDINAME);
     	if (dsJndiName == null) {
-    		IllegalArgumentException ex = new IllegalArgumentException("Inexistent "+OPTION_DSJNDINAME+" option: ");
-            throw ex;
+    		throw new IllegalArgumentException("Inexistent "+OPTION_DSJNDINAME+" option: ");
     	}
     	rolesQuery = (String) options.get(OPTION_ROLES_QUERY);
     	if (rolesQuery == null) {
-    		IllegalArgumentException ex = new IllegalArgumentException("Inexistent roles Query option: ");
-            throw ex;
+    		throw new IllegalArgumentException("Inexistent roles Query option: ");
     	}
     	roleNameDefault = (String) options.get(OPTION_ROLENAME_DEFAULT);
     	if (roleNameDefault == null) {
-    		IllegalArgumentException ex = new IllegalArgumentException("Inexistent "+OPTION_ROLENAME_DEFAULT+" option: ");
-            throw ex;
+    		throw new IllegalArgumentException("Inexistent "+OPTION_ROLENAME_DEFAULT+" option: ");
     	}
     	roleName = (String) options.get(OPTION_ROLENAME);
     	if (roleName == null) {
-    		IllegalArgumentException ex = new IllegalArgumentException("Inexistent roleName option: ");
-            throw ex;
+    		throw new IllegalArgumentException("Inexistent roleName option: ");
     	}
         this.subject = subject;
         this.callbackHandler = handler;
@@ -281,8 +277,6 @@ public class DummyLoginModule implements LoginModule {
          if (log.isDebugEnabled())
         	 log.debug("createIdentity()--->" + username);
 
-         Principal p = null;
-
          Object o;
          if (principalClassName == null) {
              o = new SimplePrincipal(username);
@@ -295,9 +289,7 @@ public class DummyLoginModule implements LoginModule {
              o = ctor.newInstance(ctorArgs);
          }
 
-         p = (Principal)o;
-
-         return p;
+         return (Principal) o;
      }
 
      /**
@@ -308,7 +300,6 @@ public class DummyLoginModule implements LoginModule {
     	Connection conn = null;
     	PreparedStatement ps = null; 
     	ResultSet rs = null;
-    	ResultSet rs2 = null;
         Group[] roleSets = null;
         SimpleGroup rolesGroup = new SimpleGroup(ROLES_GROUPNAME);      	
     
@@ -325,8 +316,7 @@ public class DummyLoginModule implements LoginModule {
 	try {
 		if (log.isDebugEnabled())
 			log.debug("getRoleSets()--->Before getConnection");
-		conn = com.lannefen.commons.jee.locator
-		.ServiceLocator.__().getDataSource(dsJndiName)
+		conn = ServiceLocator.__().getDataSource(dsJndiName)
 		.getConnection();
 		if (log.isDebugEnabled())
 			log.debug("getRoleSets()--->After getConnection");
@@ -368,14 +358,6 @@ public class DummyLoginModule implements LoginModule {
 					 e.getMessage());
 				}
 			}
-			if (rs2 != null) {
-				try {
-					rs2.close();
-				} catch (SQLException e) {
-					log.warn("getRoleSets()--->Warn: "+
-							e.getMessage());
-				}
-			}						
 			if (ps != null) {
 				try {
 					ps.close();

@@ -154,45 +154,38 @@ public class PSAJBossLoginModule implements LoginModule {
         }
         dsJndiName = (String) options.get(OPTION_DSJNDINAME);
         if (dsJndiName == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent " + OPTION_DSJNDINAME + " option: ");
-            throw ex;
         }
         rolesQuery = (String) options.get(OPTION_ROLES_QUERY);
         if (rolesQuery == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent roles Query option: ");
-            throw ex;
         }
         roleNameDefault = (String) options.get(OPTION_ROLENAME_DEFAULT);
         if (roleNameDefault == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent " + OPTION_ROLENAME_DEFAULT + " option: ");
-            throw ex;
         }
         roleName = (String) options.get(OPTION_ROLENAME);
         if (roleName == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent " + OPTION_ROLENAME + " option: ");
-            throw ex;
         }
         selectUser = (String) options.get(OPTION_SELECT_USER);
         if (selectUser == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent select User name option: ");
-            throw ex;
         }
         insertUser = (String) options.get(OPTION_INSERT_USER);
         if (insertUser == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent " + OPTION_INSERT_USER + " option: ");
-            throw ex;
         }
         insertUserRole = (String) options.get(OPTION_INSERT_USERROLE);
         if (insertUserRole == null) {
-            IllegalArgumentException ex = new IllegalArgumentException(
+            throw new IllegalArgumentException(
                 "Inexistent " + OPTION_INSERT_USERROLE + " option: ");
-            throw ex;
         }
         String verifierClassName = (String) options.get(OPTION_X509_VERIFIER);
         if (verifierClassName != null) {
@@ -266,8 +259,8 @@ public class PSAJBossLoginModule implements LoginModule {
         }
         
         if (useFirstPass) {
-            sharedState.put("javax.security.auth.login.name", alias);
-            sharedState.put("javax.security.auth.login.password", credential);
+            sharedState.put(LOGIN_NAME, alias);
+            sharedState.put(LOGIN_PASSWORD, credential);
         }
         log.debug("login()--->OK");
         loginOk = true;
@@ -416,7 +409,7 @@ public class PSAJBossLoginModule implements LoginModule {
 				} else if (tmpCert instanceof X509Certificate[]) {
 					X509Certificate certChain[] = (X509Certificate[]) tmpCert;
 					if (certChain.length > 0) {
-						cert = (X509Certificate) certChain[0];
+						cert = certChain[0];
 					}
 					if (log.isDebugEnabled()) {
 						logDebugCert("getAliasAndCert()--->CLIENT-CERT. Found Chain Certs: ", cert);
@@ -473,7 +466,6 @@ public class PSAJBossLoginModule implements LoginModule {
         if (log.isDebugEnabled()) {
         	log.debug("createIdentity()--->" + username);
         }
-        Principal p = null;
         Object o;
         if (principalClassName == null) {
             o = new SimplePrincipal(username);
@@ -483,7 +475,7 @@ public class PSAJBossLoginModule implements LoginModule {
             Class[] ctorSig = { String.class };
             Constructor ctor = clazz.getConstructor(ctorSig);
             Object[] ctorArgs = { username };
-            o = (Principal) ctor.newInstance(ctorArgs);
+            o = ctor.newInstance(ctorArgs);
             
         }
         return (Principal) o;
