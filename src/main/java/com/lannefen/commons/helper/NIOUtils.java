@@ -56,20 +56,17 @@ public class NIOUtils {
      * calling thread. Returns null when the resource is not found.
      */
     public static URL resourceAsURL(String resource) {
-        URL url = Thread.currentThread().getContextClassLoader().getResource(resource);
-        return url;
+        return Thread.currentThread().getContextClassLoader().getResource(resource);
     }
     
     public static InputStream resourceAsStream(String resource) {
-        InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(resource);
-        return is;
+        return Thread.currentThread().getContextClassLoader().getResourceAsStream(resource);
     }
     
     public static File resourceAsFile(String resource) {
         // A resource that is not found gives a null URL, and so a NullPointerException here. The
         // URI decodes the escaped characters of the path, such as spaces.
-        File f = new File(URI.create(resourceAsURL(resource).toString()));
-        return f;
+        return new File(URI.create(resourceAsURL(resource).toString()));
     }
     
     /**
@@ -154,7 +151,7 @@ public class NIOUtils {
         Set<String> keySet = charsets.keySet();
         for (String name : keySet) {
              log.debug("showAvailableCharsets()-->Charset: " + name);
-            Charset charset = (Charset) charsets.get(name);
+            Charset charset = charsets.get(name);
             Set<String> aliases = charset.aliases();
             for (String alias : aliases) {
                  log.debug("showAvailableCharsets()-->Alias: " + alias);
@@ -271,12 +268,11 @@ public class NIOUtils {
     }
     
     public static File createTempDirectory(String tempDirectorySubpath) {
-        File tmpdir = null;
         StringBuffer sb = new StringBuffer();
         // The leading separator roots the path, so "work/tmp" becomes "/work/tmp" on Unix.
         sb.append(JavaConfig.FILE_SEPARATOR);
         sb.append(tempDirectorySubpath);
-        tmpdir = new File(sb.toString());
+        File tmpdir = new File(sb.toString());
         // The mkdirs result is ignored; the File is returned whether or not the directory exists
         // afterwards.
         tmpdir.mkdirs();
@@ -293,8 +289,7 @@ public class NIOUtils {
     }
     
     public static File createTempDirectoryServer(String tempDirectorySubpath) {
-        File tmpdir = null;
-        tmpdir = new File(getTempDirectoryServer(tempDirectorySubpath));
+        File tmpdir = new File(getTempDirectoryServer(tempDirectorySubpath));
         tmpdir.mkdirs();
         return tmpdir;
     }
@@ -304,8 +299,6 @@ public class NIOUtils {
      * "fooxml". A null extension yields an empty array; a non-directory yields null.
      */
     public static File[] getFilesFromDir(File dir, final String extension) {
-        File[] files = dir.listFiles();
-        
         FileFilter fileFilter = new FileFilter() {
             public boolean accept(File file) {
                 if (extension != null) {
@@ -315,14 +308,11 @@ public class NIOUtils {
             }
         };
 
-        files = dir.listFiles(fileFilter);
-        
-        return files;
+        return dir.listFiles(fileFilter);
     }
     
     public static String getTargetDir() {
-        String dir = null;
-        dir = JavaConfig.BASEDIR;
+        String dir = JavaConfig.BASEDIR;
         // Falls back to USER_DIR when BASEDIR is unset, then appends "target", e.g.
         // "/work/project/target".
         if(dir == null) {

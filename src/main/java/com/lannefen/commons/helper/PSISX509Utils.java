@@ -28,8 +28,8 @@ public class PSISX509Utils {
 	/** Constante POUND_SIGN. */
 	private static final String POUND_SIGN = "#";
 	
-	/** Constante DOUBLE_COMMA_SIGN. */
-	private static final String DOUBLE_COMMA_SIGN = "\"";
+	/** Constante DOUBLE_QUOTE_SIGN. */
+	private static final String DOUBLE_QUOTE_SIGN = "\"";
 	
 	/** Constante NIF_ID. */
 	private static final String NIF_ID = "2.5.4.5";
@@ -55,7 +55,7 @@ public class PSISX509Utils {
 				X500Principal.RFC1779);
 		
 		issuer = issuer.replace(COMMA_SPACE_SIGN, COMMA_SIGN);
-		return issuer.replace(DOUBLE_COMMA_SIGN, EMPTY);
+		return issuer.replace(DOUBLE_QUOTE_SIGN, EMPTY);
 
 	}
 

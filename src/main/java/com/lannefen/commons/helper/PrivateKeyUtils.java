@@ -10,7 +10,7 @@ import sun.security.pkcs.PKCS8Key;
 import sun.security.util.DerValue;
 
 public class PrivateKeyUtils {
-	private static Logger log = LoggerFactory.getLogger(com.lannefen.commons.helper.PrivateKeyUtils.class);
+	private static Logger log = LoggerFactory.getLogger(PrivateKeyUtils.class);
 	
 	/**
 	 * Parses DER-encoded PKCS#8 bytes through JDK-internal sun.security classes. An IOException

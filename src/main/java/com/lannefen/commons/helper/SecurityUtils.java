@@ -222,7 +222,7 @@ public class SecurityUtils {
 			
 			// No hemos conseguido recuperar el rol porque el acceso se ha realizado mediante form.
 			PSAPrincipal principal = (PSAPrincipal) SecurityAssociation
-					.getContextInfo(com.lannefen.commons.helper.SecurityUtils.PSAPRINCIPAL_INSTANCE_CONTEXT_KEY);
+					.getContextInfo(PSAPRINCIPAL_INSTANCE_CONTEXT_KEY);
 			
 			// Null when neither source yields a principal.
 			if (principal != null) {

@@ -151,13 +151,10 @@ public class X509Utils {
 			//Creo nueva colección
 			result = new ArrayList<X509Certificate>();
 		
-			int index = 0;
 			for(byte[] cert : source){
 				
 				//Cargo el certificado en la nueva colección
 				result.add(getX509CertificateFromBytes(cert));
-								
-				index++;
 			}  	
 		
       }
@@ -305,7 +302,7 @@ public class X509Utils {
      * @return ---
      */
     public static String getNIFFromDN(String dn){
-    	return com.lannefen.commons.helper.PSISX509Utils.getNIFFromDN(dn);
+    	return PSISX509Utils.getNIFFromDN(dn);
     }
 
     /**
@@ -440,7 +437,7 @@ public class X509Utils {
      */
     public static String getIssuer(X509Certificate cert){
     	
-    	return com.lannefen.commons.helper.PSISX509Utils.getIssuer(cert);
+    	return PSISX509Utils.getIssuer(cert);
     }
 
     /**
@@ -451,7 +448,7 @@ public class X509Utils {
      */
     public static String getSubject(X509Certificate cert){
     	
-    	return com.lannefen.commons.helper.PSISX509Utils.getSubject(cert);
+    	return PSISX509Utils.getSubject(cert);
     }    
     
     /**

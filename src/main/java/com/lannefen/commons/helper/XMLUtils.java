@@ -250,9 +250,7 @@ public class XMLUtils {
 	public Document parser(String xml) throws SAXException, IOException, ParserConfigurationException {
 
 		// The argument is the XML text itself, not a URI to fetch.
-		Document doc = newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-
-		return doc;
+		return newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 	}
 	
 	/**
@@ -266,9 +264,7 @@ public class XMLUtils {
 	 */
 	public Document parser(InputStream xml) throws SAXException, IOException, ParserConfigurationException {
 
-		Document doc = newDocumentBuilder().parse(xml);
-
-		return doc;
+		return newDocumentBuilder().parse(xml);
 	}
 	
 	/**
@@ -282,8 +278,8 @@ public class XMLUtils {
 		dbfactory.setNamespaceAware(true);
 		dbfactory.setXIncludeAware(true);
 		// No se resuelven entidades externas
-		dbfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		dbfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dbfactory.setFeature(FEATURE_EXTERNAL_GENERAL_ENTITIES, false);
+		dbfactory.setFeature(FEATURE_EXTERNAL_PARAMETER_ENTITIES, false);
 		dbfactory.setFeature(FEATURE_LOAD_EXTERNAL_DTD, false);
 
 		return dbfactory.newDocumentBuilder();
