@@ -141,8 +141,7 @@ public class ServiceLocator {
     public DataSource getDataSource(String dsJndiName) throws NamingException {
         // Not cached; each call does a new lookup. A ClassCastException is thrown if the bound
         // object is not a DataSource.
-        Object obj = ic.lookup(dsJndiName);
-        return (DataSource) obj;
+        return (DataSource) ic.lookup(dsJndiName);
     }
 
     /**

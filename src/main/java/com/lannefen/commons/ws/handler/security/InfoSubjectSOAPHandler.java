@@ -82,10 +82,8 @@ public class InfoSubjectSOAPHandler implements SOAPHandler<SOAPMessageContext> {
 			log.debug("handlerMessageInBound()--->SOAPMessageContext: " + smc);
 		}
 
-		MessageContext mc = smc;
-		Subject subject = null;
 		// Read under the Subject class name; the value is null if nothing was stored there.
-		subject = (Subject) mc.get("javax.security.auth.Subject");
+		Subject subject = (Subject) smc.get("javax.security.auth.Subject");
 		infoSubject(subject);
 
 		return true;
