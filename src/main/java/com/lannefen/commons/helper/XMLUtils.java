@@ -288,13 +288,11 @@ public class XMLUtils {
    	*Valida un XML contra un esquema XSD.
    	**/
 	
-	public boolean validateSchema(byte[] SchemaPath, byte[] XmlDocumentUrl){
+	public boolean validateSchema(byte[] schemaContent, byte[] xmlContent){
 		
 		SchemaFactory factorySchema = SchemaFactory.newInstance(URI_XML_SCHEMA);
 		
-		// Despite their names, both parameters hold the content of the schema and of the document,
-		// not paths or URLs.
-		ByteArrayInputStream inputStreamSchema = new ByteArrayInputStream (SchemaPath);
+		ByteArrayInputStream inputStreamSchema = new ByteArrayInputStream (schemaContent);
 		
 		StreamSource ss = new StreamSource(inputStreamSchema);		
 		
@@ -305,7 +303,7 @@ public class XMLUtils {
 			 // An empty string permits no protocol, so the validator cannot fetch an external DTD.
 			 validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
             
-             ByteArrayInputStream inputStream = new ByteArrayInputStream (XmlDocumentUrl); 
+             ByteArrayInputStream inputStream = new ByteArrayInputStream (xmlContent); 
             
               
              InputSource inputSource = new InputSource(inputStream);

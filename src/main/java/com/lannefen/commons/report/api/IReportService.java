@@ -20,9 +20,9 @@ public interface IReportService {
 	
 	public void exportPdf(String filenameJasperReport, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException;
 	
-	public void exportPdf(File filenameJasperReport, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException;
+	public void exportPdf(File jasperReportFile, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException;
 	
-	public void exportPdf(InputStream filenameJasperReport, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException;
+	public void exportPdf(InputStream jasperReportStream, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException;
 	
 	
 }

@@ -39,16 +39,16 @@ public class JasperReportService implements IReportService{
 		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport,parameters, new JRBeanCollectionDataSource(dataList));
 		JasperExportManager.exportReportToPdfFile(jasperPrint, outputPDF);
 	}	
-	public void exportPdf(File filenameJasperReport, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException{
-		JasperReport jasperReport = (JasperReport)JRLoader.loadObject(filenameJasperReport);
+	public void exportPdf(File jasperReportFile, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException{
+		JasperReport jasperReport = (JasperReport)JRLoader.loadObject(jasperReportFile);
 		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport,parameters, new JRBeanCollectionDataSource(dataList));
 		JasperExportManager.exportReportToPdfFile(jasperPrint, outputPDF);
 	}	
 	/**
 	 * Same steps as the path and File overloads; only the template source differs.
 	 */
-	public void exportPdf(InputStream filenameJasperReport, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException{
-		JasperReport jasperReport = (JasperReport)JRLoader.loadObject(filenameJasperReport);
+	public void exportPdf(InputStream jasperReportStream, Map<String,Object> parameters, List dataList,String outputPDF) throws JRException{
+		JasperReport jasperReport = (JasperReport)JRLoader.loadObject(jasperReportStream);
 		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport,parameters, new JRBeanCollectionDataSource(dataList));
 		JasperExportManager.exportReportToPdfFile(jasperPrint, outputPDF);
 	}	
